@@ -44,7 +44,7 @@ public class GoogleApiClient {
             return;
         }
         if (failSignIn) {
-            ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, new Intent(ACTION_SIGN_IN));
+            ConnectionResult result = new ConnectionResult(new Intent(ACTION_SIGN_IN));
             for (OnConnectionFailedListener listener : failedListeners) {
                 listener.onConnectionFailed(result);
             }
