@@ -1,6 +1,7 @@
 package link.foggy.blocks.tower.android;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -57,6 +58,8 @@ public class AndroidLauncher extends AndroidApplication implements
 	 */
 	private boolean showAchivmentsOnce = false;
 	private boolean showLeaderboardsOnce=false;
+	/** The board showCurrenLeaderboar asked for; null opens all leaderboards. */
+	private String leaderboardOnce = null;
 	/**
 	 * Defaults to true on first launch. It turns false only after a sign-in fails or is cancelled
 	 * while a network is available.
@@ -133,14 +136,15 @@ public class AndroidLauncher extends AndroidApplication implements
 		} catch (Exception e){}
         // GDX PART
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-		initialize(GdxGame.getInstance(), config);
 		View gameView = initializeForView(GdxGame.getInstance(new GdxGame.GameListener() {
 
             @Override
             public void moreGames() {
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                         .setData(Uri.parse("market://search?q=pub:Example Studio"));
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {}
             }
 
             @Override
@@ -186,6 +190,7 @@ public class AndroidLauncher extends AndroidApplication implements
                 if (mGoogleApiClient!=null&&mGoogleApiClient.isConnected()) {
 					showLeaderboards();
 				} else {
+					leaderboardOnce=null;
 					if (mGoogleApiClient!=null){
                         mSignInClicked = true;
 						// The achievements flag is left as is. If it is still pending, onConnected
@@ -282,6 +287,7 @@ public class AndroidLauncher extends AndroidApplication implements
                         startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, "CgkI-uPGkPYIEAIQAg"), 1);
                     }
                 } else {
+                    leaderboardOnce = primary ? "CgkI-uPGkPYIEAIQAQ" : "CgkI-uPGkPYIEAIQAg";
                     if (mGoogleApiClient!=null){
                         mSignInClicked = true;
                         showLeaderboardsOnce=true;
@@ -294,7 +300,7 @@ public class AndroidLauncher extends AndroidApplication implements
                     }
                 }
             }
-        }));
+        }), config);
 
 		// anchor the banner to the bottom of the screen
 		final RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -428,7 +434,10 @@ public class AndroidLauncher extends AndroidApplication implements
 		}else {
 			if (showLeaderboardsOnce)
 			{ 	showLeaderboardsOnce=false;
-				showLeaderboards(); } } }
+				if (leaderboardOnce != null) {
+					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, leaderboardOnce), 1);
+				} else {
+					showLeaderboards(); } } } }
 
     @Override
     public void onConnectionSuspended(int i) {

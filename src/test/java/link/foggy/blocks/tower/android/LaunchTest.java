@@ -36,6 +36,7 @@ public class LaunchTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         RelativeLayout layout = (RelativeLayout) content.getChildAt(0);
         assertSame(((AndroidGraphics) activity.getGraphics()).getView(), layout.getChildAt(0));
+        assertEquals(1, activity.getLifecycleListeners().size);
         AdView banner = (AdView) layout.getChildAt(1);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getLayoutParams();
         assertEquals(RelativeLayout.TRUE, params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));

@@ -136,6 +136,10 @@ public class ServicesTest {
         game.showGame(0);
         game.showCurrenLeaderboar();
         assertEquals("CgkI-uPGkPYIEAIQAg", nextForResult(app).intent.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
+
+        client(app.activity).disconnect();
+        game.showCurrenLeaderboar();
+        assertEquals("CgkI-uPGkPYIEAIQAg", nextForResult(app).intent.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
     }
 
     @Test
