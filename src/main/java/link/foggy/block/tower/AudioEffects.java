@@ -67,6 +67,8 @@ public class AudioEffects {
         backgroundMusic.stop();
         backgroundMusic.dispose();
         menuClick.dispose();
+        solved.dispose();
+        gameover.dispose();
     }
 
     /**

@@ -95,5 +95,7 @@ public class BackgroundScreen implements Screen {
     @Override
     public void dispose() {
         shaderProgram.dispose();
+        stage.dispose();
+        ((TextureRegionDrawable) imageBackground.getDrawable()).getRegion().getTexture().dispose();
     }
 }

@@ -36,10 +36,10 @@ public class Colors {
                 color = parseColor("#ffcc33");
                 break;
             case (5):
-                color = parseColor("#33CCFF");
+                color = parseColor("#cc33ff");
                 break;
             case (6):
-                color = parseColor("#cc33ff");
+                color = parseColor("#33CCFF");
                 break;
         }
 

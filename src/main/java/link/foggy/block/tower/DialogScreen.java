@@ -58,6 +58,7 @@ public class DialogScreen implements Screen {
         pixmap.setColor(Colors.getDialogBackgroundColor());
         pixmap.fill();
         textureBackground = new Texture(pixmap);
+        pixmap.dispose();
         textureBackground.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
         TextureRegion textureRegionBackground = new TextureRegion(textureBackground);
         TextureRegionDrawable drawableBackground = new TextureRegionDrawable(textureRegionBackground);
@@ -206,6 +207,7 @@ public class DialogScreen implements Screen {
     @Override
     public void dispose() {
         stage.dispose();
+        textureBackground.dispose();
     }
 
     private boolean solved;

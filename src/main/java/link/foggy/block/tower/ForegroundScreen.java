@@ -61,5 +61,7 @@ public class ForegroundScreen implements Screen {
 
     @Override
     public void dispose() {
+        batch.dispose();
+        starEffect.dispose();
     }
 }

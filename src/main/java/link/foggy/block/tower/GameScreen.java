@@ -364,6 +364,8 @@ public class GameScreen implements Screen {
 		shaderProgram.dispose();
 		mergeEffect.dispose();
 		stage.dispose();
+		batch.dispose();
+		particleEffect.dispose();
 	}
 	
 	//***********Helper methods*********************//
@@ -459,7 +461,7 @@ public class GameScreen implements Screen {
 				}
 			}
 
-		// Flags are cleared here only when nothing is removed. Removed cells keep ingroup set.
+		// Removed cells have their flags cleared by setEmpty; otherwise they are cleared here.
 		if (removeGroup) {
 			if (pathAlgoritem_length > 1) {
 				isLargeEnougthGroupRES = true;

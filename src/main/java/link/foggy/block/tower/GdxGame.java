@@ -281,7 +281,7 @@ public class GdxGame extends ApplicationAdapter {
     parameter.characters = getLocalizedString("textButtonStyle");
 
     // font1 is reused for each size. Earlier fonts stay reachable only through the styles built
-    // from them.
+    // from them, and dispose releases them through those styles.
     font1 = generator.generateFont(parameter);
     font1.setUseIntegerPositions(true);
 
@@ -305,6 +305,7 @@ public class GdxGame extends ApplicationAdapter {
     buttonStyleMenu.down = GdxGame.getInstance().skinBoard.getDrawable("bigbtndown");
     buttonStyleMenu.checked = GdxGame.getInstance().skinBoard.getDrawable("bigbtn2");
 
+    pixmap.dispose();
     pixmapPressed.dispose();
 
     parameter.size = (int) (Sizes.HelpLabelsTextSize);
@@ -316,6 +317,7 @@ public class GdxGame extends ApplicationAdapter {
     font1.setUseIntegerPositions(true);
 
     labelStyleHelp = new LabelStyle(font1, Color.WHITE);
+    generator.dispose();
     dialogScreen = new DialogScreen();
     backgroundScreen = new BackgroundScreen();
     gameScreen = new GameScreen();
@@ -406,6 +408,9 @@ public class GdxGame extends ApplicationAdapter {
       assetManager.dispose();
       atlasBoard.dispose();
       skinBoard.dispose();
+      labelStyle.font.dispose();
+      textButtonStyle.font.dispose();
+      buttonStyleMenu.font.dispose();
       font1.dispose();
       btnTexture.dispose();
       btnPressedTexture.dispose();
@@ -601,9 +606,9 @@ public class GdxGame extends ApplicationAdapter {
   }
 
   private void loadLevels() {
-    FileHandle file = Gdx.files.local("assets/Levels/levels.dat");
-    // Desktop reads Levels/levels.dat, where saveLevels writes. Other platforms read
-    // assets/Levels/levels.dat from local storage.
+    FileHandle file = Gdx.files.internal("Levels/levels.dat");
+    // Desktop reads Levels/levels.dat, where saveLevels writes. Other platforms read the bundled
+    // asset Levels/levels.dat.
     switch (Gdx.app.getType()) {
       case Desktop:
         file = Gdx.files.local("Levels/levels.dat");

@@ -98,6 +98,7 @@ public class HelpScreen implements Screen {
         p.setColor(Color.ORANGE);
         p.fill();
         scrollPane.setStyle(new ScrollPane.ScrollPaneStyle(null, null, null, null, new TextureRegionDrawable(new TextureRegion(new Texture(p)))));
+        p.dispose();
         scrollPane.setPosition(0, Sizes.bannerHeigth + Sizes.menuButtonSize + Sizes.dialogElementsPadding);
         scrollPane.setWidth(Gdx.graphics.getWidth());
         // Fills the space from the top of the Back button to the top of the screen.
@@ -172,5 +173,8 @@ public class HelpScreen implements Screen {
 
     @Override
     public void dispose() {
+        stage.dispose();
+        ((TextureRegionDrawable) image1.getDrawable()).getRegion().getTexture().dispose();
+        ((TextureRegionDrawable) scrollPane.getStyle().vScrollKnob).getRegion().getTexture().dispose();
     }
 }

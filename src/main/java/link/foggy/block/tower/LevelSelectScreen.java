@@ -60,6 +60,7 @@ public class LevelSelectScreen implements Screen {
         group.setHeight(500 / levlelsPerLine * (levelSize + padding));
         scrollPane = new ScrollPane(group);
         scrollPane.setStyle(new ScrollPane.ScrollPaneStyle(null, null, null, null, new TextureRegionDrawable(new TextureRegion(new Texture(p)))));
+        p.dispose();
         scrollPane.setPosition(0, Sizes.bannerHeigth + Sizes.menuButtonSize + Sizes.dialogElementsPadding);
         scrollPane.setWidth(Gdx.graphics.getWidth());
         scrollPane.setHeight(Gdx.graphics.getHeight() - Sizes.bannerHeigth - Sizes.menuButtonSize - Sizes.dialogElementsPadding);
@@ -191,5 +192,7 @@ public class LevelSelectScreen implements Screen {
 
     @Override
     public void dispose() {
+        stage.dispose();
+        ((TextureRegionDrawable) scrollPane.getStyle().vScrollKnob).getRegion().getTexture().dispose();
     }
 }

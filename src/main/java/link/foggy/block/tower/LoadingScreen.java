@@ -76,5 +76,6 @@ public class LoadingScreen implements Screen {
     public void dispose() {
         fontGenerator.dispose();
         bitmapFont.dispose();
+        stage.dispose();
     }
 }

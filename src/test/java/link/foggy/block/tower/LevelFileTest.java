@@ -7,17 +7,15 @@ import com.badlogic.gdx.utils.Json;
 
 import org.junit.Test;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class LevelFileTest {
 
     @Test
     public void holdsFiveHundredLevelsOfTheGeneratorSizesWithBlocksOneToSix() throws Exception {
-        String text;
-        try (InputStream in = getClass().getResourceAsStream("/assets/Levels/levels.dat")) {
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String text = new String(Files.readAllBytes(Paths.get("src/main/assets/Levels/levels.dat")), StandardCharsets.UTF_8);
         Level[] levels = new Json().fromJson(Level[].class, text);
 
         // Last level of each size range, as GdxGame.saveLevels sets them.
