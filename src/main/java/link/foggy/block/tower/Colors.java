@@ -88,10 +88,7 @@ public class Colors {
      */
     public static float[] getParticleColor(int boxType)  {
         Color color = getBoxInner(boxType);
-        float rc=color.r;
-        float gc=color.g;
-        float bc=color.b;
-        return new float[]{rc,gc,bc};
+        return new float[]{color.r,color.g,color.b};
     }
 
     public static Color getBoxInner(int boxType) {

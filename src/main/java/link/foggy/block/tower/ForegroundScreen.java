@@ -3,7 +3,6 @@ package link.foggy.block.tower;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
@@ -21,10 +20,10 @@ public class ForegroundScreen implements Screen {
         // the full-screen values set below.
         starEffect.scaleEffect(2f);
         // Spread the emitter over the whole screen
-        ((ParticleEmitter) starEffect.getEmitters().get(0)).getSpawnWidth().setLow(Gdx.graphics.getWidth());
-        ((ParticleEmitter) starEffect.getEmitters().get(0)).getSpawnWidth().setHigh(Gdx.graphics.getWidth());
-        ((ParticleEmitter) starEffect.getEmitters().get(0)).getSpawnHeight().setLow(Gdx.graphics.getHeight());
-        ((ParticleEmitter) starEffect.getEmitters().get(0)).getSpawnHeight().setHigh(Gdx.graphics.getHeight());
+        starEffect.getEmitters().get(0).getSpawnWidth().setLow(Gdx.graphics.getWidth());
+        starEffect.getEmitters().get(0).getSpawnWidth().setHigh(Gdx.graphics.getWidth());
+        starEffect.getEmitters().get(0).getSpawnHeight().setLow(Gdx.graphics.getHeight());
+        starEffect.getEmitters().get(0).getSpawnHeight().setHigh(Gdx.graphics.getHeight());
         // Emitters spawn around their position, so centring it makes the spawn area cover the
         // screen. Sizes are fixed here and resize ignores later changes.
         starEffect.setPosition(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2);

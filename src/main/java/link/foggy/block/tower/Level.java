@@ -1,7 +1,5 @@
 package link.foggy.block.tower;
 
-import java.lang.reflect.Array;
-
 public class Level {
     public int columns;
     public int rows;
@@ -16,10 +14,6 @@ public class Level {
     Level(int xSize, int ySize) {
         this.columns = xSize;
         this.rows = ySize;
-        final int DIMENSIONS = 2;
-        int[] itsSize = new int[DIMENSIONS];
-        itsSize[0] = xSize;
-        itsSize[1] = ySize;
-        cells = (int[][]) Array.newInstance(int.class, itsSize);
+        cells = new int[xSize][ySize];
     }
 }

@@ -18,8 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import java.lang.reflect.Array;
-
 /**
  * Scrollable grid of 500 level tiles, with a random-puzzle button below it.
  */
@@ -67,16 +65,12 @@ public class LevelSelectScreen implements Screen {
         scrollPane.setFadeScrollBars(false);
         scrollPane.setSmoothScrolling(true);
         stage.addActor(scrollPane);
-        final int DIMENSIONS = 2;
         // Filling from y = 0 (the bottom) with the highest number and counting down right to left
         // puts level 0 at the top left. Numbers then run left to right and top to bottom, with 499
         // at the bottom right.
         int currentLevel = 499;
-        int[] itsSize = new int[DIMENSIONS];
-        itsSize[0] = levlelsPerLine;
-        itsSize[1] = 500 / levlelsPerLine;
         // The array is indexed [column][row].
-        levels = (LevelActor[][]) Array.newInstance(LevelActor.class, itsSize);
+        levels = new LevelActor[levlelsPerLine][500 / levlelsPerLine];
         for (int i = 0; i < 500 / levlelsPerLine; i++) {
             for (int j = levlelsPerLine - 1; j > -1; j--) {
                 levels[j][i] = new LevelActor(currentLevel);

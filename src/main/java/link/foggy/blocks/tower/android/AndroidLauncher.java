@@ -250,7 +250,7 @@ public class AndroidLauncher extends AndroidApplication implements
 
 					// The level count goes to the leaderboard shown when showCurrenLeaderboar is
 					// called with false.
-					Games.Leaderboards.submitScore(mGoogleApiClient, "CgkI-uPGkPYIEAIQAg", (long) num);
+					Games.Leaderboards.submitScore(mGoogleApiClient, "CgkI-uPGkPYIEAIQAg", num);
 				}
             }
 
