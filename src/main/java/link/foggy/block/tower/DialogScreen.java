@@ -51,7 +51,7 @@ public class DialogScreen implements Screen {
     private ColorAction titleColorChange = Actions.action(ColorAction.class);
 
     public DialogScreen() {
-        titleColorChange.setDuration(2);
+        titleColorChange.setDuration(Time.TITLE_CHANGE);
         // A small texture in the translucent dialog colour. setFillParent stretches it over the
         // whole stage to dim what lies behind.
         Pixmap pixmap = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
@@ -165,7 +165,7 @@ public class DialogScreen implements Screen {
             // A completed action is removed from the label and returned to its pool, so a fresh
             // one is obtained for each step instead of reusing the old reference.
             titleColorChange = Actions.action(ColorAction.class);
-            titleColorChange.setDuration(2);
+            titleColorChange.setDuration(Time.TITLE_CHANGE);
             if (toWhite){
                 titleColorChange.setEndColor(Color.WHITE);
                 toWhite = false;

@@ -196,7 +196,7 @@ public class GameScreen implements Screen {
 		for (int x = 0; x < gameColumns; x++)
 			for (int y = 0; y < gameRows; y++) {
 				cells[x][y] = new BoardActor();
-				cells[x][y].setName("BOARD_ACTOR");
+				cells[x][y].setName(Constants.BOARD_ACTOR_NAME);
 				cells[x][y].setSize(boardCalculator.getCellWidth(), boardCalculator.getCellHeigth());
 				cells[x][y].setTypeAndPostion(1, boardCalculator.getCellX(x), boardCalculator.getCellY(y));
 				cells[x][y].setOrigin(Align.center);
@@ -218,7 +218,7 @@ public class GameScreen implements Screen {
 		boardCalculator.calculate();
 		// The effect size follows the cell size, 0.15 at 32 px. For example, a cell height of 64
 		// gives 0.3.
-		effectScale = 0.15f / (32f / boardCalculator.getCellHeigth());
+		effectScale = 0.15f / (Constants.MERGE_PARTICLE_SIZE / boardCalculator.getCellHeigth());
 	}
 
 	// *****************SCREEN METHODS****************************//
@@ -253,7 +253,7 @@ public class GameScreen implements Screen {
 				// Turns y-down screen pixels into the board group's y-up local coordinates. Stage
 				// units are treated as screen pixels.
 				touchedActor = gameBoard.hit(screenX - gameBoard.getX(), Gdx.graphics.getHeight() - screenY - gameBoard.getY(), true);
-				if (touchedActor != null && touchedActor.getName() == "BOARD_ACTOR") {
+				if (touchedActor != null && touchedActor.getName() == Constants.BOARD_ACTOR_NAME) {
 					touchedBoardActor = (BoardActor) touchedActor;
 					if (isLargeEnougthGroup(touchedBoardActor.arrayX, touchedBoardActor.arrayY, true)) {
 						AudioEffects.groupClick(blocksRemoved);
@@ -313,12 +313,12 @@ public class GameScreen implements Screen {
 							// A restart during the delay sets gameOver back to false and
 							// suppresses the dialog.
 							if (gameOver)
-								if (GdxGame.getInstance().gameState == 1)
+								if (GdxGame.getInstance().gameState == Constants.GAME_IS_SHOWN)
 								{
 									GdxGame.getInstance().showDialog(false);
 								}
 						}
-					}, (cellMoveDelay + 2f));
+					}, (cellMoveDelay + Time.DIALOG_DELAY));
 			}
 		}
 		stage.act(delta);
@@ -509,7 +509,7 @@ public class GameScreen implements Screen {
 							// The actor in the lower slot takes the upper cell's type and
 							// position, then animates down at 0.15 s per row. A three-row drop
 							// takes 0.45 s, and cellFallDelay keeps the longest drop.
-							CellMove = Actions.moveTo(boardCalculator.getCellX(x), boardCalculator.getCellY(y), 0.15f * (z - y), Interpolation.linear);
+							CellMove = Actions.moveTo(boardCalculator.getCellX(x), boardCalculator.getCellY(y), Time.CELL_FALL * (z - y), Interpolation.linear);
 							if (cellFallDelay < CellMove.getDuration()) cellFallDelay = CellMove.getDuration();
 							cells[x][y].setTypeAndPostion(cells[x][z].getType(), boardCalculator.getCellX(x), boardCalculator.getCellY(z));
 							cells[x][y].addDropAction(CellMove);
@@ -531,10 +531,10 @@ public class GameScreen implements Screen {
 			Timer.schedule(new Timer.Task() {
 				@Override
 				public void run() {
-					if (GdxGame.getInstance().gameState == 1) GdxGame.getInstance().showDialog(true);
+					if (GdxGame.getInstance().gameState == Constants.GAME_IS_SHOWN) GdxGame.getInstance().showDialog(true);
 					GdxGame.getInstance().levelSolved();
 				}
-			}, 2);
+			}, Time.DIALOG_DELAY);
 		} else {
 			// After the columns have fallen, shift non-empty columns left into empty ones
 			Timer.schedule(new Timer.Task() {
@@ -593,7 +593,7 @@ public class GameScreen implements Screen {
 			// Level -1 means a generated 7 by 10 board instead of a stored level.
 			if(GdxGame.getInstance().currentLevel == -1)
 			{
-				setGamesSize(7, 10);
+				setGamesSize(Constants.RANDOM_PUZZLE_COLUMNS, Constants.RANDOM_PUZZLE_ROWS);
 				generateSolvablePuzzle();
 			}
 			else
@@ -636,7 +636,7 @@ public class GameScreen implements Screen {
 			int unProccessedCellX = unProccessedCells.remove(cellNum).X;
 			possibleTypes.clear();
 			// Candidate types run from 1 to 6; 0 marks an empty cell.
-			for (int z = 1; z < 7; z++)
+			for (int z = 1; z <= Constants.MAX_TILE_TYPES; z++)
 				possibleTypes.add(z);
 
 			// Picks a row from 0 to the first empty row inclusive, so the new cell goes between

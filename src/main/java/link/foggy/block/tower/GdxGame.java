@@ -87,7 +87,7 @@ public class GdxGame extends ApplicationAdapter {
   // Data
   public boolean isDialogVisible = false;
   public int currentLevel = 0;
-  public int gameState = 0;
+  public int gameState = Constants.MENU_IS_SHOWN;
   private Level[] levels;
   private Preferences savedData;
   private int nextLevel = 0;
@@ -173,11 +173,11 @@ public class GdxGame extends ApplicationAdapter {
     // showMenu sets 0, showHelp sets 2, and showLevels sets 3 or 4. In state 1 the dialog draws
     // over the game.
     switch (this.gameState) {
-      case 0:
+      case Constants.MENU_IS_SHOWN:
         if (menuScreen != null)
           menuScreen.render(delta);
         break;
-      case 1:
+      case Constants.GAME_IS_SHOWN:
         if (gameScreen != null)
           gameScreen.render(delta);
 
@@ -188,12 +188,12 @@ public class GdxGame extends ApplicationAdapter {
 
         break;
 
-      case 2:
-      case 3:
+      case Constants.HELP_IS_SHOWN_NEXT_MENU:
+      case Constants.HELP_IS_SHOWN_NEXT_LEVELS:
         if (helpScreen != null)
           helpScreen.render(delta);
         break;
-      case 4:
+      case Constants.LEVELS_IS_SHOWN:
         if (levelSelectScreen != null)
           levelSelectScreen.render(delta);
         break;
@@ -207,7 +207,7 @@ public class GdxGame extends ApplicationAdapter {
   }
 
   public void loadGame() {
-    gameState = 0;
+    gameState = Constants.MENU_IS_SHOWN;
     isDialogVisible = false;
 
     // The back key reaches the game instead of the system.
@@ -221,7 +221,7 @@ public class GdxGame extends ApplicationAdapter {
     AudioEffects.soundOn = savedData.getBoolean("soundOn", AudioEffects.soundOn);
     AudioEffects.init();
 
-    levels = new Level[500];
+    levels = new Level[Constants.MAX_LEVEL];
     loadLevels();
 
     foregroundScreen = new ForegroundScreen();
@@ -359,7 +359,7 @@ public class GdxGame extends ApplicationAdapter {
 
   public void showMenu() {
     menuScreen.show();
-    gameState = 0;
+    gameState = Constants.MENU_IS_SHOWN;
     isDialogVisible = false;
 
   }
@@ -369,13 +369,13 @@ public class GdxGame extends ApplicationAdapter {
     // cleared after a restart.
     if (savedData.getBoolean("showHelp", true)) {
       helpScreen.show();
-      this.gameState = 3;
+      this.gameState = Constants.HELP_IS_SHOWN_NEXT_LEVELS;
       savedData.putBoolean("showHelp", false);
       savedData.flush();
     } else {
 
       levelSelectScreen.show();
-      gameState = 4;
+      gameState = Constants.LEVELS_IS_SHOWN;
       isDialogVisible = false;
     }
   }
@@ -386,7 +386,7 @@ public class GdxGame extends ApplicationAdapter {
     // Level -1 means a random 7x10 puzzle instead of a stored level. levelSolved and
     // showCurrenLeaderboar read -1 the same way.
     if (level == -1) {
-      gameScreen.setGamesSize(7, 10);
+      gameScreen.setGamesSize(Constants.RANDOM_PUZZLE_COLUMNS, Constants.RANDOM_PUZZLE_ROWS);
       gameScreen.generateSolvablePuzzle();
     } else
       startLevel();
@@ -489,11 +489,11 @@ public class GdxGame extends ApplicationAdapter {
    * showLevels then finds the flag cleared and opens the level select.
    */
   public void closeHelp() {
-    if (this.gameState == 2) {
+    if (this.gameState == Constants.HELP_IS_SHOWN_NEXT_MENU) {
       showMenu();
     }
 
-    if (this.gameState == 3)
+    if (this.gameState == Constants.HELP_IS_SHOWN_NEXT_LEVELS)
       showLevels();
   }
 
@@ -505,7 +505,7 @@ public class GdxGame extends ApplicationAdapter {
     savedData.putBoolean("showHelp", false);
     savedData.flush();
     helpScreen.show();
-    this.gameState = 2;
+    this.gameState = Constants.HELP_IS_SHOWN_NEXT_MENU;
   }
 
 
@@ -595,7 +595,7 @@ public class GdxGame extends ApplicationAdapter {
     }
 
     gameScreen.setGamesSize(7, 10);
-    for (int i = 64; i < 500; i++) {
+    for (int i = 64; i < Constants.MAX_LEVEL; i++) {
       generateLevel(level++);
     }
 

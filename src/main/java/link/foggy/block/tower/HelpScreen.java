@@ -47,7 +47,7 @@ public class HelpScreen implements Screen {
     private ColorAction titleColorChange = Actions.action(ColorAction.class);
 
     HelpScreen() {
-        titleColorChange.setDuration(2);
+        titleColorChange.setDuration(Time.TITLE_CHANGE);
         stage = new Stage();
         table = new Table();
         table.align(Align.top);
@@ -119,13 +119,13 @@ public class HelpScreen implements Screen {
             // The finished action has left the actor, so a fresh one is obtained rather than
             // reused.
             titleColorChange = Actions.action(ColorAction.class);
-            titleColorChange.setDuration(2);
+            titleColorChange.setDuration(Time.TITLE_CHANGE);
             if (toWhite) {
                 titleColorChange.setEndColor(Color.WHITE);
                 toWhite = false;
             } else {
                 currentColor++;
-                if (currentColor > 6) currentColor = 1;
+                if (currentColor > Constants.MAX_TILE_TYPES) currentColor = 1;
                 titleColorChange.setEndColor(Colors.getBoxColor(currentColor));
                 toWhite = true;
             }

@@ -55,7 +55,7 @@ public class LevelSelectScreen implements Screen {
         float padding = levelSize * 0.6f;
         group = new Group();
         // With 4 per line there are 500 / 4 = 125 rows, each a tile plus a gap.
-        group.setHeight(500 / levlelsPerLine * (levelSize + padding));
+        group.setHeight(Constants.MAX_LEVEL / levlelsPerLine * (levelSize + padding));
         scrollPane = new ScrollPane(group);
         scrollPane.setStyle(new ScrollPane.ScrollPaneStyle(null, null, null, null, new TextureRegionDrawable(new TextureRegion(new Texture(p)))));
         p.dispose();
@@ -70,8 +70,8 @@ public class LevelSelectScreen implements Screen {
         // at the bottom right.
         int currentLevel = 499;
         // The array is indexed [column][row].
-        levels = new LevelActor[levlelsPerLine][500 / levlelsPerLine];
-        for (int i = 0; i < 500 / levlelsPerLine; i++) {
+        levels = new LevelActor[levlelsPerLine][Constants.MAX_LEVEL / levlelsPerLine];
+        for (int i = 0; i < Constants.MAX_LEVEL / levlelsPerLine; i++) {
             for (int j = levlelsPerLine - 1; j > -1; j--) {
                 levels[j][i] = new LevelActor(currentLevel);
                 levels[j][i].setSize(levelSize, levelSize);
@@ -154,7 +154,7 @@ public class LevelSelectScreen implements Screen {
         im.addProcessor(stage);
         im.addProcessor(ip);
         Gdx.input.setInputProcessor(im);
-        for (int i = 0; i < 500 / levlelsPerLine; i++) {
+        for (int i = 0; i < Constants.MAX_LEVEL / levlelsPerLine; i++) {
             for (int j = levlelsPerLine - 1; j > -1; j--) {
                 // Runs on every show, so progress made in a game is reflected. Tiles up to and
                 // including the next level are open, and that level is also tinted. setCurrent

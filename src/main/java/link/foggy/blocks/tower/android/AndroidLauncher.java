@@ -31,6 +31,7 @@ import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.tjeannin.apprate.AppRate;
 
+import link.foggy.block.tower.Constants;
 import link.foggy.block.tower.GdxGame;
 import link.foggy.block.tower.Sizes;
 
@@ -127,7 +128,7 @@ public class AndroidLauncher extends AndroidApplication implements
                 // the game exactly as when no ad was ready.
                 interstitial.loadAd(adRequestI);
                 GdxGame.getInstance().gameScreen.show();
-                GdxGame.getInstance().gameState = 1;
+                GdxGame.getInstance().gameState = Constants.GAME_IS_SHOWN;
             }
 
         });
@@ -221,7 +222,7 @@ public class AndroidLauncher extends AndroidApplication implements
                                 interstitial.loadAd(adRequestI);
                             } else {
                                 GdxGame.getInstance().gameScreen.show();
-                                GdxGame.getInstance().gameState = 1;
+                                GdxGame.getInstance().gameState = Constants.GAME_IS_SHOWN;
                             }
                         }
                     });
