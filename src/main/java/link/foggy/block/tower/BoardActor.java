@@ -8,7 +8,7 @@ public class BoardActor extends Image {
 
     public boolean ingroup = false; // используется в алгоитме поиска соседей
     public boolean empty = false;   // используется в алгоритме поиска соседей
-    public int pathalgoritm_length = 0; // используется в алгоритме поиска соседей
+    public int pathLength = 0; // используется в алгоритме поиска соседей
 
     public int arrayX, arrayY; // кэшированные координаты в массиве
     public int type; // тип блока
@@ -37,7 +37,7 @@ public class BoardActor extends Image {
     }
 
 
-    public void setTypeAndPostion(int type, float x, float y) {
+    public void setTypeAndPosition(int type, float x, float y) {
         // Actions are cleared first so an unfinished drop move cannot drag the actor away from the
         // new position.
         getActions().clear();
@@ -77,7 +77,7 @@ public class BoardActor extends Image {
         type = 0;
         empty = true;
         ingroup = false;
-        pathalgoritm_length = 0;
+        pathLength = 0;
     }
 
     @Override

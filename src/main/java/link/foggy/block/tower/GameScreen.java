@@ -37,13 +37,13 @@ public class GameScreen implements Screen {
 	private BoardActor touchedBoardActor;
 
 	/////////////GAME//////////////
-	private int achivemetnGoal = 500;
+	private int achievementGoal = 500;
 	private int gameColumns = 7;
 	private int gameRows = 10;
 	private int blocksRemoved = 0;
 	private Level currentLevel;
 
-	boolean checkForgameover = false;
+	boolean checkForGameOver = false;
 	private boolean gameOver = false;
 
 	/////////////Particles/////////////
@@ -53,12 +53,12 @@ public class GameScreen implements Screen {
 	private float graytime = 0;
 
 	//////////////Logic/////////////
-	private ArrayList<XY> unProccessedCells = new ArrayList<XY>();
-	private boolean isLargeEnougthGroupRES = false;
-	private XY Cell;
+	private ArrayList<XY> unprocessedCells = new ArrayList<XY>();
+	private boolean isLargeEnoughGroupResult = false;
+	private XY cell;
 	float cellMoveDelay = 0;
 	float cellFallDelay = 0;
-	private MoveToAction CellMove;
+	private MoveToAction cellMove;
 	
 	
 	//////////////PAZZLE GENERATION/////////////
@@ -198,7 +198,7 @@ public class GameScreen implements Screen {
 				cells[x][y] = new BoardActor();
 				cells[x][y].setName(Constants.BOARD_ACTOR_NAME);
 				cells[x][y].setSize(boardCalculator.getCellWidth(), boardCalculator.getCellHeigth());
-				cells[x][y].setTypeAndPostion(1, boardCalculator.getCellX(x), boardCalculator.getCellY(y));
+				cells[x][y].setTypeAndPosition(1, boardCalculator.getCellX(x), boardCalculator.getCellY(y));
 				cells[x][y].setOrigin(Align.center);
 				cells[x][y].setArrayXY(x, y);
 				gameBoard.addActor(cells[x][y]);
@@ -255,7 +255,7 @@ public class GameScreen implements Screen {
 				touchedActor = gameBoard.hit(screenX - gameBoard.getX(), Gdx.graphics.getHeight() - screenY - gameBoard.getY(), true);
 				if (touchedActor != null && touchedActor.getName() == Constants.BOARD_ACTOR_NAME) {
 					touchedBoardActor = (BoardActor) touchedActor;
-					if (isLargeEnougthGroup(touchedBoardActor.arrayX, touchedBoardActor.arrayY, true)) {
+					if (isLargeEnoughGroup(touchedBoardActor.arrayX, touchedBoardActor.arrayY, true)) {
 						AudioEffects.groupClick(blocksRemoved);
 						fillEmpty();
 					}
@@ -301,8 +301,8 @@ public class GameScreen implements Screen {
 		}
 		fps.setText(String.valueOf(Gdx.graphics.getFramesPerSecond()));
 		// The flag is cleared first so the check runs once per move.
-		if(checkForgameover){
-			checkForgameover = false;
+		if(checkForGameOver){
+			checkForGameOver = false;
 			if(checkIfGameOver()){
 				gameOver = true;
 				GdxGame.getInstance().setgrey();
@@ -379,7 +379,7 @@ public class GameScreen implements Screen {
 				// Drops pending drop animations so a restart mid-fall leaves no cell moving.
 				cells[x][y].getActions().clear();
 				cells[x][y].setSize(boardCalculator.getCellWidth(), boardCalculator.getCellHeigth());
-				cells[x][y].setTypeAndPostion(currentLevel.cells[x][y], boardCalculator.getCellX(x), boardCalculator.getCellY(y));
+				cells[x][y].setTypeAndPosition(currentLevel.cells[x][y], boardCalculator.getCellX(x), boardCalculator.getCellY(y));
 			}
 	}
 	public Level getCurrentLevel()
@@ -411,61 +411,61 @@ public class GameScreen implements Screen {
 	////////LOGIC//////////////
 	
 	// Flood fill over same-typed neighbours; removes the group when asked and it has more than one cell
-	private boolean isLargeEnougthGroup(int arrayX, int arrayY, boolean removeGroup) {
-		isLargeEnougthGroupRES = false;
-		unProccessedCells.clear();
-		unProccessedCells.add(new XY(arrayX, arrayY));
-		cells[arrayX][arrayY].pathalgoritm_length = 1;
+	private boolean isLargeEnoughGroup(int arrayX, int arrayY, boolean removeGroup) {
+		isLargeEnoughGroupResult = false;
+		unprocessedCells.clear();
+		unprocessedCells.add(new XY(arrayX, arrayY));
+		cells[arrayX][arrayY].pathLength = 1;
 		int type = cells[arrayX][arrayY].getType();
 		cells[arrayX][arrayY].ingroup = true;
 
-		while (unProccessedCells.size() > 0) {
-			// Taking from the front makes the fill breadth-first, and pathalgoritm_length holds
+		while (unprocessedCells.size() > 0) {
+			// Taking from the front makes the fill breadth-first, and pathLength holds
 			// the step distance from the touched cell, which starts at 1.
-			Cell = unProccessedCells.remove(0);
+			cell = unprocessedCells.remove(0);
 			// A cell is marked ingroup when it is queued, so it is queued at most once.
-			if (Cell.X - 1 > (-1) && cells[Cell.X - 1][Cell.Y].getType() == type)
-				if (!cells[Cell.X - 1][Cell.Y].ingroup) {
-					unProccessedCells.add(new XY((Cell.X - 1), Cell.Y));
-					cells[Cell.X - 1][Cell.Y].ingroup = true;
-					cells[(Cell.X - 1)][Cell.Y].pathalgoritm_length = cells[Cell.X][Cell.Y].pathalgoritm_length + 1;
+			if (cell.X - 1 > (-1) && cells[cell.X - 1][cell.Y].getType() == type)
+				if (!cells[cell.X - 1][cell.Y].ingroup) {
+					unprocessedCells.add(new XY((cell.X - 1), cell.Y));
+					cells[cell.X - 1][cell.Y].ingroup = true;
+					cells[(cell.X - 1)][cell.Y].pathLength = cells[cell.X][cell.Y].pathLength + 1;
 				}
-			if (Cell.X + 1 < gameColumns && cells[Cell.X + 1][Cell.Y].getType() == type)
-				if (!cells[Cell.X + 1][Cell.Y].ingroup) {
-					unProccessedCells.add(new XY((Cell.X + 1), Cell.Y));
-					cells[Cell.X + 1][Cell.Y].ingroup = true;
-					cells[(Cell.X + 1)][Cell.Y].pathalgoritm_length = cells[Cell.X][Cell.Y].pathalgoritm_length + 1;
+			if (cell.X + 1 < gameColumns && cells[cell.X + 1][cell.Y].getType() == type)
+				if (!cells[cell.X + 1][cell.Y].ingroup) {
+					unprocessedCells.add(new XY((cell.X + 1), cell.Y));
+					cells[cell.X + 1][cell.Y].ingroup = true;
+					cells[(cell.X + 1)][cell.Y].pathLength = cells[cell.X][cell.Y].pathLength + 1;
 				}
 
-			if (Cell.Y - 1 > (-1) && cells[Cell.X][Cell.Y - 1].getType() == type)
-				if (!cells[Cell.X ][Cell.Y- 1].ingroup) {
-					unProccessedCells.add(new XY((Cell.X), Cell.Y-1));
-					cells[Cell.X][Cell.Y - 1].ingroup = true;
-					cells[(Cell.X )][Cell.Y - 1].pathalgoritm_length = cells[Cell.X][Cell.Y].pathalgoritm_length + 1;
+			if (cell.Y - 1 > (-1) && cells[cell.X][cell.Y - 1].getType() == type)
+				if (!cells[cell.X ][cell.Y- 1].ingroup) {
+					unprocessedCells.add(new XY((cell.X), cell.Y-1));
+					cells[cell.X][cell.Y - 1].ingroup = true;
+					cells[(cell.X )][cell.Y - 1].pathLength = cells[cell.X][cell.Y].pathLength + 1;
 				}
-			if (Cell.Y + 1 < gameRows && cells[Cell.X][ Cell.Y + 1].getType() == type)
-				if (!cells[Cell.X ][ Cell.Y + 1].ingroup) {
-					unProccessedCells.add(new XY((Cell.X), Cell.Y+1));
-					cells[Cell.X][Cell.Y + 1].ingroup = true;
-					cells[(Cell.X )][Cell.Y + 1].pathalgoritm_length = cells[Cell.X][Cell.Y].pathalgoritm_length + 1;
+			if (cell.Y + 1 < gameRows && cells[cell.X][ cell.Y + 1].getType() == type)
+				if (!cells[cell.X ][ cell.Y + 1].ingroup) {
+					unprocessedCells.add(new XY((cell.X), cell.Y+1));
+					cells[cell.X][cell.Y + 1].ingroup = true;
+					cells[(cell.X )][cell.Y + 1].pathLength = cells[cell.X][cell.Y].pathLength + 1;
 				}
 		}
 
 		// Counts the whole group by its flags; a single cell does not count as a group.
-		int pathAlgoritem_length = 0;
+		int groupSize = 0;
 
 		for (int x = 0; x < gameColumns; x++)
 			for (int y = 0; y < gameRows; y++) {
 				if (cells[x][y].ingroup) {
-					pathAlgoritem_length++;
+					groupSize++;
 				}
 			}
 
 		// Removed cells have their flags cleared by setEmpty; otherwise they are cleared here.
 		if (removeGroup) {
-			if (pathAlgoritem_length > 1) {
-				isLargeEnougthGroupRES = true;
-				blocksRemoved= pathAlgoritem_length;
+			if (groupSize > 1) {
+				isLargeEnoughGroupResult = true;
+				blocksRemoved= groupSize;
 				for (int x = 0; x < gameColumns; x++)
 					for (int y = 0; y < gameRows; y++) {
 						if (cells[x][y].ingroup) {
@@ -482,19 +482,19 @@ public class GameScreen implements Screen {
 				for (int x = 0; x < gameColumns; x++)
 					for (int y = 0; y < gameRows; y++) {
 						cells[x][y].ingroup = false;
-						cells[x][y].pathalgoritm_length = 0;
+						cells[x][y].pathLength = 0;
 					}
 
 		} else {
-			if (pathAlgoritem_length > 1) isLargeEnougthGroupRES = true;
+			if (groupSize > 1) isLargeEnoughGroupResult = true;
 
 			for (int x = 0; x < gameColumns; x++)
 				for (int y = 0; y < gameRows; y++) {
 					cells[x][y].ingroup = false;
-					cells[x][y].pathalgoritm_length = 0;
+					cells[x][y].pathLength = 0;
 				}
 		}
-		return isLargeEnougthGroupRES;
+		return isLargeEnoughGroupResult;
 	}
 	
 	private void fillEmpty() {
@@ -509,14 +509,14 @@ public class GameScreen implements Screen {
 							// The actor in the lower slot takes the upper cell's type and
 							// position, then animates down at 0.15 s per row. A three-row drop
 							// takes 0.45 s, and cellFallDelay keeps the longest drop.
-							CellMove = Actions.moveTo(boardCalculator.getCellX(x), boardCalculator.getCellY(y), Time.CELL_FALL * (z - y), Interpolation.linear);
-							if (cellFallDelay < CellMove.getDuration()) cellFallDelay = CellMove.getDuration();
-							cells[x][y].setTypeAndPostion(cells[x][z].getType(), boardCalculator.getCellX(x), boardCalculator.getCellY(z));
-							cells[x][y].addDropAction(CellMove);
+							cellMove = Actions.moveTo(boardCalculator.getCellX(x), boardCalculator.getCellY(y), Time.CELL_FALL * (z - y), Interpolation.linear);
+							if (cellFallDelay < cellMove.getDuration()) cellFallDelay = cellMove.getDuration();
+							cells[x][y].setTypeAndPosition(cells[x][z].getType(), boardCalculator.getCellX(x), boardCalculator.getCellY(z));
+							cells[x][y].addDropAction(cellMove);
 							cells[x][y].setZIndex(1000);
 							cells[x][y].empty = false;
 							cells[x][z].empty = true;
-							cells[x][z].setTypeAndPostion(0, boardCalculator.getCellX(x), boardCalculator.getCellY(z));
+							cells[x][z].setTypeAndPosition(0, boardCalculator.getCellX(x), boardCalculator.getCellY(z));
 							break;
 						}
 					}
@@ -548,14 +548,14 @@ public class GameScreen implements Screen {
 								if (cells[y][0].empty == false) {
 									for (int z = 0; z < gameRows; z++)
 										if (cells[y][z].empty == false) {
-											CellMove = Actions.moveTo(boardCalculator.getCellX(x), boardCalculator.getCellY(z), 0.15f * (y - x), Interpolation.linear);
-											if (cellMoveDelay < CellMove.getDuration()) cellMoveDelay = CellMove.getDuration();
-											cells[x][z].setTypeAndPostion(cells[y][z].getType(), boardCalculator.getCellX(y), boardCalculator.getCellY(z));
-											cells[x][z].addDropAction(CellMove);
+											cellMove = Actions.moveTo(boardCalculator.getCellX(x), boardCalculator.getCellY(z), 0.15f * (y - x), Interpolation.linear);
+											if (cellMoveDelay < cellMove.getDuration()) cellMoveDelay = cellMove.getDuration();
+											cells[x][z].setTypeAndPosition(cells[y][z].getType(), boardCalculator.getCellX(y), boardCalculator.getCellY(z));
+											cells[x][z].addDropAction(cellMove);
 											cells[x][z].setZIndex(1000);
 											cells[x][z].empty = false;
 											cells[y][z].empty = true;
-											cells[y][z].setTypeAndPostion(0, boardCalculator.getCellX(y), boardCalculator.getCellY(z));
+											cells[y][z].setTypeAndPosition(0, boardCalculator.getCellX(y), boardCalculator.getCellY(z));
 										} else break;
 									break;
 								}
@@ -563,7 +563,7 @@ public class GameScreen implements Screen {
 					}
 					// The game-over check runs on the next render, after the shift has been
 					// applied.
-					checkForgameover = true;
+					checkForGameOver = true;
 				}
 			}, cellFallDelay);
 		}
@@ -577,7 +577,7 @@ public class GameScreen implements Screen {
 		for (int x = 0; x < gameColumns; x++)
 			for (int y = 0; y < gameRows; y++) {
 				if (cells[x][y].empty == false) {
-					if (isLargeEnougthGroup(x, y, false)) {
+					if (isLargeEnoughGroup(x, y, false)) {
 						return false;
 					}
 				}
@@ -587,7 +587,7 @@ public class GameScreen implements Screen {
 	public void makePuzzle(boolean newPuzzle) {
 
 		gameOver = false;
-		achivemetnGoal = 500;
+		achievementGoal = 500;
 		Gdx.app.log("jjj", String.valueOf(GdxGame.getInstance().currentLevel));
 		if (newPuzzle) {
 			// Level -1 means a generated 7 by 10 board instead of a stored level.
@@ -622,18 +622,18 @@ public class GameScreen implements Screen {
 		}
 		currentLevel = new Level(gameColumns, gameRows);
 
-		addPossibleNewStartPositions2();
+		addPossibleNewStartPositions();
 
 		int oldType = 0;
 
 		int saveTries = 0;
 		// Caps the generator at 12000 attempts, so a board that never fills still ends.
-		while (unProccessedCells.size() > 0 && saveTries < 12000) {
+		while (unprocessedCells.size() > 0 && saveTries < 12000) {
 			
 			saveTries++;
 
-			int cellNum = random.nextInt(unProccessedCells.size());
-			int unProccessedCellX = unProccessedCells.remove(cellNum).X;
+			int cellNum = random.nextInt(unprocessedCells.size());
+			int unprocessedCellX = unprocessedCells.remove(cellNum).X;
 			possibleTypes.clear();
 			// Candidate types run from 1 to 6; 0 marks an empty cell.
 			for (int z = 1; z <= Constants.MAX_TILE_TYPES; z++)
@@ -641,32 +641,32 @@ public class GameScreen implements Screen {
 
 			// Picks a row from 0 to the first empty row inclusive, so the new cell goes between
 			// existing cells or on top of them.
-			int cellY = random.nextInt(getMaxPossibleY2(unProccessedCellX) + 1);
+			int cellY = random.nextInt(getMaxPossibleY(unprocessedCellX) + 1);
 
 			// The neighbour types right, left, at and below the insertion row are struck out. If a
 			// neighbour is out of range, oldType keeps its previous value and that type is struck
 			// out instead. At most four of the six types go, so the get() below never sees an
 			// empty list.
-			if (isRangeOk(unProccessedCellX + 1, cellY)) oldType = puzzle[unProccessedCellX + 1][cellY].type;
+			if (isRangeOk(unprocessedCellX + 1, cellY)) oldType = puzzle[unprocessedCellX + 1][cellY].type;
 
 			removeFromPossibleTypes(oldType);
-			if (isRangeOk(unProccessedCellX - 1, cellY)) oldType = puzzle[unProccessedCellX - 1][cellY].type;
+			if (isRangeOk(unprocessedCellX - 1, cellY)) oldType = puzzle[unprocessedCellX - 1][cellY].type;
 			
 			removeFromPossibleTypes(oldType);
 			
-			if (isRangeOk(unProccessedCellX, cellY)) oldType = puzzle[unProccessedCellX][cellY].type;
+			if (isRangeOk(unprocessedCellX, cellY)) oldType = puzzle[unprocessedCellX][cellY].type;
 			
 			removeFromPossibleTypes(oldType);
 			
-			if (isRangeOk(unProccessedCellX, cellY - 1)) oldType = puzzle[unProccessedCellX][cellY - 1].type;
+			if (isRangeOk(unprocessedCellX, cellY - 1)) oldType = puzzle[unprocessedCellX][cellY - 1].type;
 			
 			removeFromPossibleTypes(oldType);
 			
 			int newType = possibleTypes.get(random.nextInt(possibleTypes.size()));
 			
-			addCellInColumn2(unProccessedCellX, cellY, newType);
+			addCellInColumn(unprocessedCellX, cellY, newType);
 			
-			puzzle[unProccessedCellX][cellY].ingroup = true;
+			puzzle[unprocessedCellX][cellY].ingroup = true;
 
 			int i = 100;
 			boolean newEntry = false;
@@ -678,7 +678,7 @@ public class GameScreen implements Screen {
 				if (possibleCells.size() > 0) {
 					XY xy = possibleCells.get(random.nextInt(possibleCells.size()));
 					puzzle[xy.X][xy.Y].ingroup = true;
-					addCellInColumn2(xy.X, xy.Y, newType);
+					addCellInColumn(xy.X, xy.Y, newType);
 					i = i + 100;
 					newEntry = true;
 				} else break;
@@ -687,18 +687,18 @@ public class GameScreen implements Screen {
 			// A group that could not grow past its first cell is taken out again, because a lone
 			// cell cannot be cleared. Setting its type to 0 and collapsing the column removes it.
 			if (newEntry == false) {
-				puzzle[unProccessedCellX][cellY].type = 0;
-				fillSEmptyPuzzleGeneration();
+				puzzle[unprocessedCellX][cellY].type = 0;
+				fillEmptyPuzzleGeneration();
 			} else {
 				// Records the insertion point of each accepted group.
-				solver.add(new XY(unProccessedCellX, cellY));
+				solver.add(new XY(unprocessedCellX, cellY));
 			}
 			for (int x = 0; x < gameColumns; x++)
 				for (int y = 0; y < gameRows; y++) {
 					puzzle[x][y].ingroup = false;
 				}
 
-			addPossibleNewStartPositions2();
+			addPossibleNewStartPositions();
 		}
 		for (int x = 0; x < gameColumns; x++) {
 			if (puzzle[x][gameRows - 1].type == 0) {
@@ -751,44 +751,44 @@ public class GameScreen implements Screen {
 		return canbeAdded;
 	}
 
-	private boolean checkForPossibleAdd(int xx, int yy, int typex) {
+	private boolean checkForPossibleAdd(int x, int y, int type) {
 		
 		// The position is rejected if any neighbour outside the group has the same type, since
 		// that would join two groups into one.
-		if (!checkForPossibleAddInPostion(xx, yy + 1, typex)) {
+		if (!checkForPossibleAddInPosition(x, y + 1, type)) {
 			return false;
 		}
 
-		if (!checkForPossibleAddInPostion(xx - 1, yy, typex)) {
+		if (!checkForPossibleAddInPosition(x - 1, y, type)) {
 			return false;
 		}
 
-		if (!checkForPossibleAddInPostion(xx + 1, yy, typex)) {
+		if (!checkForPossibleAddInPosition(x + 1, y, type)) {
 			return false;
 		}
 
-		if (!checkForPossibleAddInPostion(xx, yy - 1, typex)) {
+		if (!checkForPossibleAddInPosition(x, y - 1, type)) {
 			return false;
 		}
 		return true;
 	}
 
-	private boolean checkForPossibleAddInPostion(int xx, int yy, int typex) {
+	private boolean checkForPossibleAddInPosition(int x, int y, int type) {
 		// Out-of-range neighbours never block an add.
-		if (isRangeOk(xx, yy) && puzzle[xx][yy].type == typex && puzzle[xx][yy].ingroup == false) return false;
+		if (isRangeOk(x, y) && puzzle[x][y].type == type && puzzle[x][y].ingroup == false) return false;
 		else return true;
 	}
 
 	// Inserts the type at cellY and pushes the cells above it one row up
-	private void addCellInColumn2(int unProccessedCellX, int cellY, int oldType) {
+	private void addCellInColumn(int unprocessedCellX, int cellY, int oldType) {
 
 		// This is an insertion that pushes the column up one row and drops the old top value.
 		// Callers only insert where the top cell is empty, so nothing is lost.
 		for (int ystart = cellY; ystart < gameRows; ystart++) {
 
-			int tempType = puzzle[unProccessedCellX][ystart].type;
+			int tempType = puzzle[unprocessedCellX][ystart].type;
 
-			puzzle[unProccessedCellX][ystart].type = oldType;
+			puzzle[unprocessedCellX][ystart].type = oldType;
 
 			oldType = tempType;
 		}
@@ -797,7 +797,7 @@ public class GameScreen implements Screen {
 	 * Returns the first empty row, or 0 for a full column. Start columns always have an empty top,
 	 * so the 0 case does not arise from there.
 	 */
-	private int getMaxPossibleY2(int ux) {
+	private int getMaxPossibleY(int ux) {
 		int cellY = 0;
 		for (int y = 0; y < gameRows; y++) {
 			if (puzzle[ux][y].type == 0) {
@@ -807,20 +807,20 @@ public class GameScreen implements Screen {
 		}
 		return cellY;
 	}
-	private void addPossibleNewStartPositions2() {
-		unProccessedCells.clear();
+	private void addPossibleNewStartPositions() {
+		unprocessedCells.clear();
 		for (int x = 0; x < gameColumns; x++) {
 			// A column is a start candidate only if its top cell is empty and either a horizontal
 			// neighbour's top or its own second-from-top cell is also empty.
 			if (puzzle[x][gameRows - 1].type == 0) {
 				if (isRangeOk(x + 1, gameRows - 1) && puzzle[x + 1][gameRows - 1].type == 0) {
-					unProccessedCells.add(new XY(x, gameRows - 1));
+					unprocessedCells.add(new XY(x, gameRows - 1));
 				} else {
 					if (isRangeOk(x, gameRows - 2) && puzzle[x][gameRows - 2].type == 0) {
-						unProccessedCells.add(new XY(x, gameRows - 1));
+						unprocessedCells.add(new XY(x, gameRows - 1));
 					} else {
 						if (isRangeOk(x - 1, gameRows - 1) && puzzle[x - 1][gameRows - 1].type == 0) {
-							unProccessedCells.add(new XY(x, gameRows - 1));
+							unprocessedCells.add(new XY(x, gameRows - 1));
 						}
 
 					}
@@ -868,7 +868,7 @@ public class GameScreen implements Screen {
 	/**
 	 * Repeats fillEmpty's drop and left shift on the type grid, without animation.
 	 */
-	private void fillSEmptyPuzzleGeneration() {
+	private void fillEmptyPuzzleGeneration() {
 		for (int x = 0; x < gameColumns; x++) {
 			for (int y = 0; y < gameRows - 1; y++) {
 				if (puzzle[x][y].type == 0) {
