@@ -105,7 +105,7 @@ public class GdxGame extends ApplicationAdapter {
 
     void showAchievements();
 
-    void showLeadreboards();
+    void showLeaderboards();
 
     void showInterstitial();
 
@@ -115,7 +115,7 @@ public class GdxGame extends ApplicationAdapter {
 
     void share();
 
-    void showCurrenLeaderboar(boolean isLeaderboardNormal);
+    void showCurrentLeaderboard(boolean isLeaderboardNormal);
 
   }
 
@@ -384,7 +384,7 @@ public class GdxGame extends ApplicationAdapter {
     currentLevel = level;
 
     // Level -1 means a random 7x10 puzzle instead of a stored level. levelSolved and
-    // showCurrenLeaderboar read -1 the same way.
+    // showCurrentLeaderboard read -1 the same way.
     if (level == -1) {
       gameScreen.setGamesSize(Constants.RANDOM_PUZZLE_COLUMNS, Constants.RANDOM_PUZZLE_ROWS);
       gameScreen.generateSolvablePuzzle();
@@ -443,10 +443,10 @@ public class GdxGame extends ApplicationAdapter {
   }
 
   public void showLeaderBoards() {
-    gameListener.showLeadreboards();
+    gameListener.showLeaderboards();
   }
 
-  public void showAchivements() {
+  public void showAchievements() {
     gameListener.showAchievements();
   }
 
@@ -465,11 +465,11 @@ public class GdxGame extends ApplicationAdapter {
   /**
    * true for the random puzzle, false for stored levels.
    */
-  public void showCurrenLeaderboar() {
+  public void showCurrentLeaderboard() {
     if (this.currentLevel == -1)
-      gameListener.showCurrenLeaderboar(true);
+      gameListener.showCurrentLeaderboard(true);
     else
-      gameListener.showCurrenLeaderboar(false);
+      gameListener.showCurrentLeaderboard(false);
   }
 
   public void updateSoundOnSave() {

@@ -26,8 +26,8 @@ public class MenuScreen implements Screen {
     private Stage stage;
     private Table table;
 
-    private ImageButton btnLeaderbords;
-    private ImageButton btnAchievments;
+    private ImageButton btnLeaderboards;
+    private ImageButton btnAchievements;
     private ImageButton btnShare;
     private CheckBox btnSound;
     private CheckBox btnMusic;
@@ -45,8 +45,8 @@ public class MenuScreen implements Screen {
         tableTop.setHeight(Sizes.menuButtonSize);
         tableTop.setWidth(Gdx.graphics.getWidth());
 
-        btnLeaderbords = new ImageButton(new SpriteDrawable(GdxGame.getInstance().atlasPlayServices.createSprite("lead1")), new SpriteDrawable(GdxGame.getInstance().atlasPlayServices.createSprite("lead2")));
-        btnLeaderbords.addListener(new ChangeListener() {
+        btnLeaderboards = new ImageButton(new SpriteDrawable(GdxGame.getInstance().atlasPlayServices.createSprite("lead1")), new SpriteDrawable(GdxGame.getInstance().atlasPlayServices.createSprite("lead2")));
+        btnLeaderboards.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 AudioEffects.menuClick();
@@ -54,12 +54,12 @@ public class MenuScreen implements Screen {
             }
         });
 
-        btnAchievments = new ImageButton(new SpriteDrawable(GdxGame.getInstance().atlasPlayServices.createSprite("ach1")), new SpriteDrawable(GdxGame.getInstance().atlasPlayServices.createSprite("ach2")));
-        btnAchievments.addListener(new ChangeListener() {
+        btnAchievements = new ImageButton(new SpriteDrawable(GdxGame.getInstance().atlasPlayServices.createSprite("ach1")), new SpriteDrawable(GdxGame.getInstance().atlasPlayServices.createSprite("ach2")));
+        btnAchievements.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 AudioEffects.menuClick();
-                GdxGame.getInstance().showAchivements();
+                GdxGame.getInstance().showAchievements();
             }
         });
 
@@ -109,8 +109,8 @@ public class MenuScreen implements Screen {
         // The share cell is the only one that expands, so it takes the spare width and pushes
         // leaderboards and achievements to the right edge. Pads are 0.3 × 60 = 18.
         tableTop.add(btnShare).size(Sizes.menuButtonSize * 0.7f, Sizes.menuButtonSize * 0.7f).align(Align.left).fillX().expandX().padLeft(Sizes.menuButtonSize * 0.3f);
-        tableTop.add(btnLeaderbords).size(Sizes.menuButtonSize * 0.7f).padRight(Sizes.menuButtonSize * 0.3f);
-        tableTop.add(btnAchievments).size(Sizes.menuButtonSize * 0.7f).padRight(Sizes.menuButtonSize * 0.3f);
+        tableTop.add(btnLeaderboards).size(Sizes.menuButtonSize * 0.7f).padRight(Sizes.menuButtonSize * 0.3f);
+        tableTop.add(btnAchievements).size(Sizes.menuButtonSize * 0.7f).padRight(Sizes.menuButtonSize * 0.3f);
 
         imageTitle = new Image(GdxGame.getInstance().skinBoard.getDrawable("title2"));
         imageTitle.setScaling(Scaling.fit);

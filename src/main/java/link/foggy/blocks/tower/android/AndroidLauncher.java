@@ -45,21 +45,21 @@ public class AndroidLauncher extends AndroidApplication implements
 		GoogleApiClient.ConnectionCallbacks
 		, GoogleApiClient.OnConnectionFailedListener
 {
-    private View FakeButton;
+    private View fakeButton;
     private SharedPreferences savedData;
     private RelativeLayout layout;
     private Tracker     mTracker;
     private AdView adView;
     private InterstitialAd interstitial;
     private AdRequest adRequestI;
-    private boolean Once = true;
+    private boolean once = true;
 	/**
 	 * Set just before a connect attempt so that onConnected opens the requested screen once the
 	 * client is connected.
 	 */
-	private boolean showAchivmentsOnce = false;
+	private boolean showAchievementsOnce = false;
 	private boolean showLeaderboardsOnce=false;
-	/** The board showCurrenLeaderboar asked for; null opens all leaderboards. */
+	/** The board showCurrentLeaderboard asked for; null opens all leaderboards. */
 	private String leaderboardOnce = null;
 	/**
 	 * Defaults to true on first launch. It turns false only after a sign-in fails or is cancelled
@@ -173,13 +173,13 @@ public class AndroidLauncher extends AndroidApplication implements
 						mSignInClicked = true;
 						// Both flags are set before connect so onConnected sees them. The
 						// leaderboard flag is cleared so only the achievements screen opens.
-						showAchivmentsOnce=true;
+						showAchievementsOnce=true;
 						showLeaderboardsOnce=false;
 						mGoogleApiClient.connect();
 					} else {
-						mGoogleApiClientBUILD();
+						buildGoogleApiClient();
 						mSignInClicked = true;
-						showAchivmentsOnce=true;
+						showAchievementsOnce=true;
 						showLeaderboardsOnce=false;
 						mGoogleApiClient.connect();
 					}
@@ -187,9 +187,9 @@ public class AndroidLauncher extends AndroidApplication implements
             }
 
             @Override
-            public void showLeadreboards() {
+            public void showLeaderboards() {
                 if (mGoogleApiClient!=null&&mGoogleApiClient.isConnected()) {
-					showLeaderboards();
+					AndroidLauncher.this.showLeaderboards();
 				} else {
 					leaderboardOnce=null;
 					if (mGoogleApiClient!=null){
@@ -199,7 +199,7 @@ public class AndroidLauncher extends AndroidApplication implements
 						showLeaderboardsOnce=true;
                         mGoogleApiClient.connect();
                     } else {
-						mGoogleApiClientBUILD();
+						buildGoogleApiClient();
                         mSignInClicked = true;
 						showLeaderboardsOnce=true;
 						mGoogleApiClient.connect();
@@ -249,7 +249,7 @@ public class AndroidLauncher extends AndroidApplication implements
 					if (num >= 50 )
 					{Games.Achievements.unlock(mGoogleApiClient, "CgkI-uPGkPYIEAIQCQ");}
 
-					// The level count goes to the leaderboard shown when showCurrenLeaderboar is
+					// The level count goes to the leaderboard shown when showCurrentLeaderboard is
 					// called with false.
 					Games.Leaderboards.submitScore(mGoogleApiClient, "CgkI-uPGkPYIEAIQAg", num);
 				}
@@ -277,7 +277,7 @@ public class AndroidLauncher extends AndroidApplication implements
             }
 
             @Override
-            public void showCurrenLeaderboar(boolean primary)
+            public void showCurrentLeaderboard(boolean primary)
             {
                 if (mGoogleApiClient!=null&&mGoogleApiClient.isConnected()) {
                     // primary selects the random-puzzle count board; otherwise the level board.
@@ -294,7 +294,7 @@ public class AndroidLauncher extends AndroidApplication implements
                         showLeaderboardsOnce=true;
                         mGoogleApiClient.connect();
                     } else {
-                        mGoogleApiClientBUILD();
+                        buildGoogleApiClient();
                         mSignInClicked = true;
                         showLeaderboardsOnce=true;
                         mGoogleApiClient.connect();
@@ -324,7 +324,7 @@ public class AndroidLauncher extends AndroidApplication implements
 		setContentView(layout);
 		
 		if (autologin){	
-			mGoogleApiClientBUILD();
+			buildGoogleApiClient();
 		}
 
     }
@@ -334,8 +334,8 @@ public class AndroidLauncher extends AndroidApplication implements
         super.onWindowFocusChanged(hasFocus);
 
         // The rating prompt is set up only on the first focus gain of this activity instance.
-        if (Once) {
-            Once = false;
+        if (once) {
+            once = false;
             if (isNetworkAvailable()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setTitle(R.string.rating_dialog_header)
@@ -429,8 +429,8 @@ public class AndroidLauncher extends AndroidApplication implements
 			ed.apply();
 		}
 		// At most one screen opens per connection, and achievements take precedence.
-		if (showAchivmentsOnce)
-		{ 	showAchivmentsOnce=false;
+		if (showAchievementsOnce)
+		{ 	showAchievementsOnce=false;
 			startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 1);
 		}else {
 			if (showLeaderboardsOnce)
@@ -504,7 +504,7 @@ public class AndroidLauncher extends AndroidApplication implements
 		}
 	}
 
-	public void mGoogleApiClientBUILD (){
+	public void buildGoogleApiClient (){
 		// Every call replaces mGoogleApiClient with a new, unconnected client that reports to this
 		// activity.
 		mGoogleApiClient = new GoogleApiClient.Builder(this)

@@ -131,14 +131,14 @@ public class ServicesTest {
         app.tap("Leaderboards");
         assertEquals(Leaderboards.ACTION_VIEW_ALL, nextForResult(app).intent.getAction());
 
-        game.showCurrenLeaderboar();
+        game.showCurrentLeaderboard();
         assertEquals("CgkI-uPGkPYIEAIQAQ", nextForResult(app).intent.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
         game.showGame(0);
-        game.showCurrenLeaderboar();
+        game.showCurrentLeaderboard();
         assertEquals("CgkI-uPGkPYIEAIQAg", nextForResult(app).intent.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
 
         client(app.activity).disconnect();
-        game.showCurrenLeaderboar();
+        game.showCurrentLeaderboard();
         assertEquals("CgkI-uPGkPYIEAIQAg", nextForResult(app).intent.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
     }
 
