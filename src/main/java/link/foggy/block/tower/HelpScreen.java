@@ -31,12 +31,12 @@ import com.badlogic.gdx.utils.Scaling;
 public class HelpScreen implements Screen {
     private Stage stage;
     private Table table;
-    private TextButton dButton;
+    private TextButton buttonBack;
     private Label labelH1;
     private Label labelH2;
     private Label labelH3;
     private Label labelH4;
-    private Label dCaption;
+    private Label labelCaption;
     private Image image1;
     private ScrollPane scrollPane;
     private boolean toWhite = false;
@@ -51,9 +51,9 @@ public class HelpScreen implements Screen {
         stage = new Stage();
         table = new Table();
         table.align(Align.top);
-        dCaption = new Label(GdxGame.getInstance().getLocalizedString("Help"), GdxGame.getInstance().labelStyle);
-        dCaption.setWrap(true);
-        dCaption.setAlignment(Align.center);
+        labelCaption = new Label(GdxGame.getInstance().getLocalizedString("Help"), GdxGame.getInstance().labelStyle);
+        labelCaption.setWrap(true);
+        labelCaption.setAlignment(Align.center);
         labelH1 = new Label(GdxGame.getInstance().getLocalizedString("HelpLine1"), GdxGame.getInstance().labelStyleHelp);
         labelH1.setWrap(true);
         labelH1.setAlignment(Align.center);
@@ -68,13 +68,13 @@ public class HelpScreen implements Screen {
         labelH4.setAlignment(Align.center);
         image1 = new Image(new Texture("htp1.png"));
         image1.setScaling(Scaling.fit);
-        dButton = new TextButton(GdxGame.getInstance().getLocalizedString("Back"), GdxGame.getInstance().textButtonStyle);
+        buttonBack = new TextButton(GdxGame.getInstance().getLocalizedString("Back"), GdxGame.getInstance().textButtonStyle);
         // The Back button spans the full width and sits just above the banner plus padding. The
         // scroll pane starts on top of it, so the two never overlap.
-        dButton.setSize(Gdx.graphics.getWidth(), Sizes.menuButtonSize);
-        dButton.setPosition(0, Sizes.bannerHeigth + Sizes.dialogElementsPadding);
-        dButton.setColor(Color.DARK_GRAY);
-        dButton.addListener(new ChangeListener() {
+        buttonBack.setSize(Gdx.graphics.getWidth(), Sizes.menuButtonSize);
+        buttonBack.setPosition(0, Sizes.bannerHeigth + Sizes.dialogElementsPadding);
+        buttonBack.setColor(Color.DARK_GRAY);
+        buttonBack.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 AudioEffects.menuClick();
@@ -84,7 +84,7 @@ public class HelpScreen implements Screen {
         // All column widths follow the screen width. At 1080 px the text lines are 972 px wide and
         // the image is a 432 px square.
         final float width = Gdx.graphics.getWidth();
-        table.add(dCaption).width(width).padBottom(Sizes.dialogElementsPadding).padBottom(Sizes.HelpPadding).padTop(Sizes.dialogElementsPadding).row();
+        table.add(labelCaption).width(width).padBottom(Sizes.dialogElementsPadding).padBottom(Sizes.HelpPadding).padTop(Sizes.dialogElementsPadding).row();
         table.add(labelH1).width(width * 0.9f).padBottom(Sizes.HelpPadding).row();
         table.add(image1).width(width * 0.4f).height(width * 0.4f).padBottom(Sizes.HelpPadding).row();
         table.add(labelH2).width(width * 0.9f).padBottom(Sizes.HelpPadding * 2).row();
@@ -106,7 +106,7 @@ public class HelpScreen implements Screen {
         scrollPane.setFadeScrollBars(false);
 
         stage.addActor(scrollPane);
-        stage.addActor(dButton);
+        stage.addActor(buttonBack);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class HelpScreen implements Screen {
         // steps never overlap. Steps alternate between a box color and white, two seconds each.
         // currentColor runs 1 to 6 and wraps, and starting from 0 makes the first color 1. A full
         // cycle takes 24 seconds.
-        if (dCaption.getActions().size == 0) {
+        if (labelCaption.getActions().size == 0) {
             // The finished action has left the actor, so a fresh one is obtained rather than
             // reused.
             titleColorChange = Actions.action(ColorAction.class);
@@ -129,7 +129,7 @@ public class HelpScreen implements Screen {
                 titleColorChange.setEndColor(Colors.getBoxColor(currentColor));
                 toWhite = true;
             }
-            dCaption.addAction(titleColorChange);
+            labelCaption.addAction(titleColorChange);
         }
         stage.act(delta);
         stage.draw();

@@ -28,7 +28,7 @@ public class LevelSelectScreen implements Screen {
     private TextButton randomPuzzle;
     private LevelActor[][] levels;
     private float levelSize;
-    private int levlelsPerLine = 4;
+    private int levelsPerLine = 4;
     private Table table;
 
     LevelSelectScreen() {
@@ -48,14 +48,14 @@ public class LevelSelectScreen implements Screen {
                 GdxGame.getInstance().showGame(-1);
             }
         });
-        // Fits levlelsPerLine tiles and the gaps between them, each gap 0.6 of a tile, into 80% of
+        // Fits levelsPerLine tiles and the gaps between them, each gap 0.6 of a tile, into 80% of
         // the width, leaving 10% on each side. With 4 per line this is 0.8 × width / 5.8. At 1080
         // px a tile is about 149 px and a gap about 89 px.
-        levelSize = (Gdx.graphics.getWidth() * 0.8f) / (levlelsPerLine + (0.6f * (levlelsPerLine - 1)));
+        levelSize = (Gdx.graphics.getWidth() * 0.8f) / (levelsPerLine + (0.6f * (levelsPerLine - 1)));
         float padding = levelSize * 0.6f;
         group = new Group();
         // With 4 per line there are 500 / 4 = 125 rows, each a tile plus a gap.
-        group.setHeight(Constants.MAX_LEVEL / levlelsPerLine * (levelSize + padding));
+        group.setHeight(Constants.MAX_LEVEL / levelsPerLine * (levelSize + padding));
         scrollPane = new ScrollPane(group);
         scrollPane.setStyle(new ScrollPane.ScrollPaneStyle(null, null, null, null, new TextureRegionDrawable(new TextureRegion(new Texture(p)))));
         p.dispose();
@@ -70,9 +70,9 @@ public class LevelSelectScreen implements Screen {
         // at the bottom right.
         int currentLevel = 499;
         // The array is indexed [column][row].
-        levels = new LevelActor[levlelsPerLine][Constants.MAX_LEVEL / levlelsPerLine];
-        for (int i = 0; i < Constants.MAX_LEVEL / levlelsPerLine; i++) {
-            for (int j = levlelsPerLine - 1; j > -1; j--) {
+        levels = new LevelActor[levelsPerLine][Constants.MAX_LEVEL / levelsPerLine];
+        for (int i = 0; i < Constants.MAX_LEVEL / levelsPerLine; i++) {
+            for (int j = levelsPerLine - 1; j > -1; j--) {
                 levels[j][i] = new LevelActor(currentLevel);
                 levels[j][i].setSize(levelSize, levelSize);
                 levels[j][i].setPosition(Gdx.graphics.getWidth() * 0.1f + j * (levelSize + padding), i * (levelSize + padding));
@@ -88,7 +88,7 @@ public class LevelSelectScreen implements Screen {
         // Scroll Y counts from the top. This scrolls to two rows above the next level's row. For
         // next level 20 it gives (20 − 8) / 4 = 3 rows. Small or negative results end up at the
         // top.
-        scrollPane.setScrollY((GdxGame.getInstance().getNextLevel() - 2 * levlelsPerLine) / levlelsPerLine * (levelSize + padding));
+        scrollPane.setScrollY((GdxGame.getInstance().getNextLevel() - 2 * levelsPerLine) / levelsPerLine * (levelSize + padding));
     }
 
     @Override
@@ -154,8 +154,8 @@ public class LevelSelectScreen implements Screen {
         im.addProcessor(stage);
         im.addProcessor(ip);
         Gdx.input.setInputProcessor(im);
-        for (int i = 0; i < Constants.MAX_LEVEL / levlelsPerLine; i++) {
-            for (int j = levlelsPerLine - 1; j > -1; j--) {
+        for (int i = 0; i < Constants.MAX_LEVEL / levelsPerLine; i++) {
+            for (int j = levelsPerLine - 1; j > -1; j--) {
                 // Runs on every show, so progress made in a game is reflected. Tiles up to and
                 // including the next level are open, and that level is also tinted. setCurrent
                 // must stay after setOpen.
