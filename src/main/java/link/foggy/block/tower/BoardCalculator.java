@@ -16,7 +16,7 @@ public class BoardCalculator {
      */
 
     private float cellWidth;
-    private float cellHeigth;
+    private float cellHeight;
     private float actualMarginX;
     private float actualMarginY;
 
@@ -27,7 +27,7 @@ public class BoardCalculator {
     public void setRows(int rows){boardParameters.rows = rows;}
     public void setColumns(int columns){boardParameters.columns = columns;};
     public void setWidth(float width){boardParameters.width = width;};
-    public void setHeigth(float heigth){boardParameters.heigth = heigth;};
+    public void setHeight(float height){boardParameters.height = height;};
     public void setboardMargins(int margins){boardParameters.boardMargins = margins;};
     public void setcellMargins(int margins){boardParameters.cellMargins = margins;};
 
@@ -40,18 +40,18 @@ public class BoardCalculator {
         // Example: width 500, 5 columns, cellMargins 10, boardMargins 20 gives (500 - 40 - 40) / 5
         // = 84.
         cellWidth =  (boardParameters.width - boardParameters.cellMargins * (boardParameters.columns -1) - boardParameters.boardMargins*2)/boardParameters.columns;
-        cellHeigth =  (boardParameters.heigth - boardParameters.cellMargins * (boardParameters.rows -1) - boardParameters.boardMargins*2)/boardParameters.rows;
+        cellHeight =  (boardParameters.height - boardParameters.cellMargins * (boardParameters.rows -1) - boardParameters.boardMargins*2)/boardParameters.rows;
 
         // Both sides take the smaller size. With height 600, 6 rows and the same margins, the
         // heights of 85 drop to 84.
         if(boardParameters.cellsIsSquare){
-            if(cellWidth < cellHeigth){cellHeigth = cellWidth;} else {cellWidth = cellHeigth;}
+            if(cellWidth < cellHeight){cellHeight = cellWidth;} else {cellWidth = cellHeight;}
         }
 
         // Recomputed so the grid stays centred. In the example above, X stays 20 but Y becomes
         // (600 - 504 - 50) / 2 = 23, larger than boardMargins.
         actualMarginX = (boardParameters.width - cellWidth*boardParameters.columns - boardParameters.cellMargins*(boardParameters.columns-1))/2;
-        actualMarginY = (boardParameters.heigth - cellHeigth*boardParameters.rows - boardParameters.cellMargins*(boardParameters.rows-1))/2;
+        actualMarginY = (boardParameters.height - cellHeight*boardParameters.rows - boardParameters.cellMargins*(boardParameters.rows-1))/2;
 
         // Indexed [column][row]. Cell coordinates are relative to the board and do not include
         // boardLeftBottomX/Y.
@@ -61,16 +61,16 @@ public class BoardCalculator {
             for(int j = 0;j<boardParameters.rows;j++){
                 cells[i][j] = new Cell(
                         actualMarginX + i*cellWidth + i*boardParameters.cellMargins,
-                        actualMarginY + j*cellHeigth + j*boardParameters.cellMargins,
+                        actualMarginY + j*cellHeight + j*boardParameters.cellMargins,
                         cellWidth,
-                        cellHeigth
+                        cellHeight
                 );
             }
         }
     }
 
     public float getCellWidth(){return cellWidth;}
-    public float getCellHeigth(){return cellHeigth;}
+    public float getCellHeight(){return cellHeight;}
     /**
      * All cells in a column share X, so row 0 is used. Unlike the centre getters, the board offset
      * is not added.
@@ -95,7 +95,7 @@ public class BoardCalculator {
      * Adds the board origin, so this is a global coordinate.
      */
     public float getCellCenterX(int i){return  cells[i][0].leftBottomX + cellWidth/2 + boardParameters.boardLeftBottomX;}
-    public float getCellCenterY(int j){return  cells[0][j].leftBottomY + cellHeigth/2 + boardParameters.boardLeftBottomY;}
+    public float getCellCenterY(int j){return  cells[0][j].leftBottomY + cellHeight/2 + boardParameters.boardLeftBottomY;}
 
     private Cell[][] cells;
 
@@ -103,19 +103,19 @@ public class BoardCalculator {
         private boolean inCellResult = false;
         private float leftBottomX;
         private float leftBottomY;
-        private float rigthTopX;
-        private float rigthTopY;
+        private float rightTopX;
+        private float rightTopY;
 
-        public Cell(float leftBottomX, float leftBottomY, float width, float heigth){
+        public Cell(float leftBottomX, float leftBottomY, float width, float height){
             this.leftBottomX = leftBottomX;
             this.leftBottomY = leftBottomY;
-            this.rigthTopX = leftBottomX + width;
-            this.rigthTopY = leftBottomY + heigth;
+            this.rightTopX = leftBottomX + width;
+            this.rightTopY = leftBottomY + height;
         }
         public boolean inCell(float x, float y){
             inCellResult = false;
             // The checks are strict, so points on a cell edge or in a margin belong to no cell.
-            if(x > leftBottomX && x < rigthTopX && y>leftBottomY && y<rigthTopY){
+            if(x > leftBottomX && x < rightTopX && y>leftBottomY && y<rightTopY){
                 inCellResult = true;
             }
             return inCellResult;
@@ -130,7 +130,7 @@ public class BoardCalculator {
         public int rows = 0;
         public int columns = 0;
         public float width = 0;
-        public float heigth = 0;
+        public float height = 0;
         public float boardMargins = 0;
         public float cellMargins = 0;
         public float boardLeftBottomX = 0;

@@ -120,7 +120,7 @@ public class GameScreen implements Screen {
 	    particleEffect.scaleEffect(0.5f);
 
 		fps = new TextButton("Studio.example", GdxGame.getInstance().textButtonStyle);
-		fps.setHeight(Sizes.bannerHeigth);
+		fps.setHeight(Sizes.bannerHeight);
 		fps.setWidth(Gdx.graphics.getWidth());
 		fps.addListener(new ChangeListener() {
 			@Override
@@ -173,7 +173,7 @@ public class GameScreen implements Screen {
 		table.row();
 		// The expanding label only marks out the board area. Its bottom padding keeps the banner
 		// height and a margin free.
-		table.add(dummy).expand().colspan(2).fill().padBottom(Sizes.bannerHeigth + Sizes.menuButtonSize * 0.3f);
+		table.add(dummy).expand().colspan(2).fill().padBottom(Sizes.bannerHeight + Sizes.menuButtonSize * 0.3f);
 		stage.addActor(table);
 		// Forces layout now so dummy's size and position are set before BoardCalculator reads
 		// them. This needs the table already on the stage for setFillParent.
@@ -182,7 +182,7 @@ public class GameScreen implements Screen {
 
 		boardCalculator = new BoardCalculator();
 		boardCalculator.setWidth(dummy.getWidth());
-		boardCalculator.setHeigth(dummy.getHeight());
+		boardCalculator.setHeight(dummy.getHeight());
 		boardCalculator.setboardMargins(0);
 		boardCalculator.setcellMargins(0);
 		boardCalculator.setCellsIsSquare(true);
@@ -197,7 +197,7 @@ public class GameScreen implements Screen {
 			for (int y = 0; y < gameRows; y++) {
 				cells[x][y] = new BoardActor();
 				cells[x][y].setName(Constants.BOARD_ACTOR_NAME);
-				cells[x][y].setSize(boardCalculator.getCellWidth(), boardCalculator.getCellHeigth());
+				cells[x][y].setSize(boardCalculator.getCellWidth(), boardCalculator.getCellHeight());
 				cells[x][y].setTypeAndPosition(1, boardCalculator.getCellX(x), boardCalculator.getCellY(y));
 				cells[x][y].setOrigin(Align.center);
 				cells[x][y].setArrayXY(x, y);
@@ -218,7 +218,7 @@ public class GameScreen implements Screen {
 		boardCalculator.calculate();
 		// The effect size follows the cell size, 0.15 at 32 px. For example, a cell height of 64
 		// gives 0.3.
-		effectScale = 0.15f / (Constants.MERGE_PARTICLE_SIZE / boardCalculator.getCellHeigth());
+		effectScale = 0.15f / (Constants.MERGE_PARTICLE_SIZE / boardCalculator.getCellHeight());
 	}
 
 	// *****************SCREEN METHODS****************************//
@@ -378,7 +378,7 @@ public class GameScreen implements Screen {
 				cells[x][y].setVisible(true);
 				// Drops pending drop animations so a restart mid-fall leaves no cell moving.
 				cells[x][y].getActions().clear();
-				cells[x][y].setSize(boardCalculator.getCellWidth(), boardCalculator.getCellHeigth());
+				cells[x][y].setSize(boardCalculator.getCellWidth(), boardCalculator.getCellHeight());
 				cells[x][y].setTypeAndPosition(currentLevel.cells[x][y], boardCalculator.getCellX(x), boardCalculator.getCellY(y));
 			}
 	}

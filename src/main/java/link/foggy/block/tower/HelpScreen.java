@@ -72,7 +72,7 @@ public class HelpScreen implements Screen {
         // The Back button spans the full width and sits just above the banner plus padding. The
         // scroll pane starts on top of it, so the two never overlap.
         buttonBack.setSize(Gdx.graphics.getWidth(), Sizes.menuButtonSize);
-        buttonBack.setPosition(0, Sizes.bannerHeigth + Sizes.dialogElementsPadding);
+        buttonBack.setPosition(0, Sizes.bannerHeight + Sizes.dialogElementsPadding);
         buttonBack.setColor(Color.DARK_GRAY);
         buttonBack.addListener(new ChangeListener() {
             @Override
@@ -99,10 +99,10 @@ public class HelpScreen implements Screen {
         p.fill();
         scrollPane.setStyle(new ScrollPane.ScrollPaneStyle(null, null, null, null, new TextureRegionDrawable(new TextureRegion(new Texture(p)))));
         p.dispose();
-        scrollPane.setPosition(0, Sizes.bannerHeigth + Sizes.menuButtonSize + Sizes.dialogElementsPadding);
+        scrollPane.setPosition(0, Sizes.bannerHeight + Sizes.menuButtonSize + Sizes.dialogElementsPadding);
         scrollPane.setWidth(Gdx.graphics.getWidth());
         // Fills the space from the top of the Back button to the top of the screen.
-        scrollPane.setHeight(Gdx.graphics.getHeight() - Sizes.bannerHeigth - Sizes.menuButtonSize - Sizes.dialogElementsPadding);
+        scrollPane.setHeight(Gdx.graphics.getHeight() - Sizes.bannerHeight - Sizes.menuButtonSize - Sizes.dialogElementsPadding);
         scrollPane.setFadeScrollBars(false);
 
         stage.addActor(scrollPane);

@@ -38,7 +38,7 @@ public class LevelSelectScreen implements Screen {
         p.fill();
         randomPuzzle = new TextButton(GdxGame.getInstance().getLocalizedString("RandomPuzzle"), GdxGame.getInstance().textButtonStyle);
         randomPuzzle.setSize(Gdx.graphics.getWidth(), Sizes.menuButtonSize);
-        randomPuzzle.setPosition(0, Sizes.bannerHeigth + Sizes.dialogElementsPadding);
+        randomPuzzle.setPosition(0, Sizes.bannerHeight + Sizes.dialogElementsPadding);
         randomPuzzle.setColor(Color.DARK_GRAY);
         randomPuzzle.addListener(new ChangeListener() {
             @Override
@@ -59,9 +59,9 @@ public class LevelSelectScreen implements Screen {
         scrollPane = new ScrollPane(group);
         scrollPane.setStyle(new ScrollPane.ScrollPaneStyle(null, null, null, null, new TextureRegionDrawable(new TextureRegion(new Texture(p)))));
         p.dispose();
-        scrollPane.setPosition(0, Sizes.bannerHeigth + Sizes.menuButtonSize + Sizes.dialogElementsPadding);
+        scrollPane.setPosition(0, Sizes.bannerHeight + Sizes.menuButtonSize + Sizes.dialogElementsPadding);
         scrollPane.setWidth(Gdx.graphics.getWidth());
-        scrollPane.setHeight(Gdx.graphics.getHeight() - Sizes.bannerHeigth - Sizes.menuButtonSize - Sizes.dialogElementsPadding);
+        scrollPane.setHeight(Gdx.graphics.getHeight() - Sizes.bannerHeight - Sizes.menuButtonSize - Sizes.dialogElementsPadding);
         scrollPane.setFadeScrollBars(false);
         scrollPane.setSmoothScrolling(true);
         stage.addActor(scrollPane);

@@ -156,7 +156,7 @@ public class MenuScreen implements Screen {
         table.add(buttonHelp).height(Sizes.menuButtonSize).expandX().fillX().width(Gdx.graphics.getWidth() * 1.3f).padBottom(Sizes.menuButtonSize / 4);
 
         // This keeps the menu buttons out of the bottom 80 units reserved for the banner.
-        table.padBottom(Sizes.bannerHeigth);
+        table.padBottom(Sizes.bannerHeight);
 
         stage.addActor(table);
         // tableTop is added last, so it draws over the main table and gets touches first where

@@ -22,5 +22,5 @@ public class Sizes {
     public static float scrollWidth = 5f;
 
     public static float logoFontSize = 40f;
-    public static float bannerHeigth = 80f;
+    public static float bannerHeight = 80f;
 }

@@ -79,7 +79,7 @@ public class AndroidLauncher extends AndroidApplication implements
         savedData = getSharedPreferences("perf.dat", 0);
 		autologin = savedData.getBoolean("autologin", autologin);
 
-        Sizes.bannerHeigth = AdSize.SMART_BANNER.getHeightInPixels(this);
+        Sizes.bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
 
         Sizes.logoFontSize = getResources().getDimension(R.dimen.logoFontSize);
         Sizes.snowflackeScale = getResources().getDimension(R.dimen.snowflackeScale);

@@ -24,14 +24,14 @@ public class LaunchTest {
 
     @Test
     public void onCreateReadsSizesLaysOutGameAndBannerAndSignsIn() {
-        Sizes.menuButtonSize = Sizes.bonusScale = Sizes.HelpLabelsTextSize = Sizes.bannerHeigth = 0;
+        Sizes.menuButtonSize = Sizes.bonusScale = Sizes.HelpLabelsTextSize = Sizes.bannerHeight = 0;
         AndroidLauncher activity = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume().get();
         float density = activity.getResources().getDisplayMetrics().density;
 
         assertEquals(60 * density, Sizes.menuButtonSize, 0.01f);
         assertEquals(0.3f * density, Sizes.bonusScale, 0.01f);
         assertEquals(20 * density, Sizes.HelpLabelsTextSize, 0.01f);
-        assertEquals(Math.round(50 * density), Sizes.bannerHeigth, 0.01f);
+        assertEquals(Math.round(50 * density), Sizes.bannerHeight, 0.01f);
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         RelativeLayout layout = (RelativeLayout) content.getChildAt(0);
